@@ -32,6 +32,7 @@ public class PermissionNewDialog extends BottomSheetDialog {
     private String permissionContent = "", permissionScene = "";
     private int permissionLogoResId = 0;
     private String current_permission_type = "";
+    private boolean canBeHideAble = false;
     private String normalPermissionContent = "", settingPermissionTextContent = "",  exitGameContext = "";
     private ClickListener clickListener = null;
 
@@ -79,13 +80,7 @@ public class PermissionNewDialog extends BottomSheetDialog {
      * 设置是否可下滑隐藏
      */
     public PermissionNewDialog setCanBeHideAble(boolean canBeHideAble) {
-        //若可隐藏
-        if (canBeHideAble) {
-            behavior.setHideable(true);
-        } else {
-            behavior.setHideable(false);
-        }
-
+        this.canBeHideAble = canBeHideAble;
         return this;
     }
 
@@ -170,6 +165,9 @@ public class PermissionNewDialog extends BottomSheetDialog {
 
             } else {
                 dismiss();
+                if (clickListener != null) {
+                    clickListener.cancelClick();
+                }
             }
         });
 
@@ -263,7 +261,7 @@ public class PermissionNewDialog extends BottomSheetDialog {
         //"展开"状态
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         //true:可以下滑隐藏  false:不可以下滑隐藏
-        behavior.setHideable(false);
+        behavior.setHideable(canBeHideAble);
     }
 
     /**

@@ -154,6 +154,24 @@ public class PermissionNewDialogTest {
     }
 
     @Test
+    public void closeIconClosesAndCancelsExceptWhileTheExitButtonShows() {
+        PermissionNewDialog exit = showType("type_exit_game");
+        exit.findViewById(R.id.ic_x3d_close).performClick();
+        assertTrue(exit.isShowing());
+
+        PermissionNewDialog normal = showType("type_normal_permission");
+        normal.findViewById(R.id.ic_x3d_close).performClick();
+        assertFalse(normal.isShowing());
+        assertEquals("cancel ", calls.toString());
+    }
+
+    @Test
+    public void setCanBeHideAbleChainedBeforeShowMakesTheSheetHideable() {
+        assertTrue(behavior(show(new PermissionNewDialog(activity, listener)
+                .setCanBeHideAble(true).setPermissionScene("Saving"))).isHideable());
+    }
+
+    @Test
     public void backKeyAndOutsideTouchLeaveTheSheetShowing() {
         PermissionNewDialog dialog = showType("type_normal_permission");
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
