@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
 import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
@@ -53,6 +54,8 @@ public class PermissionNewDialogTest {
 
     private PermissionNewDialog show(PermissionNewDialog dialog) {
         dialog.show();
+        // Runs the main looper, as a device would, so that the sheet's window is attached.
+        shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
 
