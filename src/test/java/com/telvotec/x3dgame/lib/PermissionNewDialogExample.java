@@ -58,7 +58,8 @@ public class PermissionNewDialogExample {
 
         System.out.println("scene: " + ((TextView) dialog.findViewById(R.id.permission_scene)).getText());
         System.out.println("content: " + ((TextView) dialog.findViewById(R.id.permission_content)).getText());
-        for (int id : new int[] {R.id.buttonNormalPermission, R.id.buttonSettingPermission, R.id.buttonExitGame}) {
+        int[] buttons = {R.id.buttonNormalPermission, R.id.buttonSettingPermission, R.id.buttonExitGame};
+        for (int id : buttons) {
             TextView button = dialog.findViewById(id);
             System.out.println("button '" + button.getText() + "': " + (button.isShown() ? "visible" : "gone"));
         }
@@ -73,7 +74,7 @@ public class PermissionNewDialogExample {
         System.out.println("picture: target/permission-sheet.png");
 
         // The player taps each visible button, so the listener prints its callbacks.
-        for (int id : new int[] {R.id.buttonNormalPermission, R.id.buttonSettingPermission, R.id.buttonExitGame}) {
+        for (int id : buttons) {
             if (dialog.findViewById(id).isShown()) {
                 dialog.findViewById(id).performClick();
             }
