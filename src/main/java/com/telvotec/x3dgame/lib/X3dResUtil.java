@@ -98,12 +98,18 @@ public class X3dResUtil {
             return "";
         }
 
+        if (applicationInfo.metaData == null) {
+            // The app declares no meta-data at all, so the key is missing: "0", as below.
+            return "0";
+        }
+
         // getString returns null when the value is not a String. For example, android:value="5" is
         // stored as an Integer.
         String result = applicationInfo.metaData.getString(key);
 
-        if (result == null) {
+        if (result == null && !(applicationInfo.metaData.get(key) instanceof Boolean)) {
             // In that case the value is read as an int, so 5 gives "5". A missing key gives "0".
+            // A boolean is left to the branch below.
             int intMetaData = applicationInfo.metaData.getInt(key);
             result = String.valueOf(intMetaData);
         }

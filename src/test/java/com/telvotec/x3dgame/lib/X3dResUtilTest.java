@@ -44,15 +44,17 @@ public class X3dResUtilTest {
     }
 
     @Test
-    public void metaDataGivesStringsAndIntegerDigitsAndZeroForAMissingKey() {
+    public void metaDataGivesStringsIntegerDigitsBooleansAndZeroForAMissingKey() {
         Bundle metaData = new Bundle();
         metaData.putString("channel", "store");
         metaData.putInt("level", 5);
+        metaData.putBoolean("debug", true);
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData = metaData;
 
         assertEquals("store", X3dResUtil.getMetaData(context, "channel"));
         assertEquals("5", X3dResUtil.getMetaData(context, "level"));
         assertEquals("0", X3dResUtil.getMetaData(context, "missing"));
+        assertEquals("true", X3dResUtil.getMetaData(context, "debug"));
     }
 }
