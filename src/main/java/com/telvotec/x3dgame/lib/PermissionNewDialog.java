@@ -33,7 +33,7 @@ public class PermissionNewDialog extends BottomSheetDialog {
     private int permissionLogoResId = 0;
     private String current_permission_type = "";
     private boolean canBeHideAble = false;
-    private String normalPermissionContent = "", settingPermissionTextContent = "",  exitGameContext = "";
+    private String normalPermissionContent = "", settingPermissionTextContent = "", exitGameTextContent = "";
     private ClickListener clickListener = null;
 
     public PermissionNewDialog(Context context, ClickListener clickListener) {
@@ -95,16 +95,16 @@ public class PermissionNewDialog extends BottomSheetDialog {
     /**
      * 设置去设置按钮文本
      */
-    public PermissionNewDialog setSettingPermissionTextContent(String normalPermissionContent) {
-        this.settingPermissionTextContent = normalPermissionContent;
+    public PermissionNewDialog setSettingPermissionTextContent(String settingPermissionTextContent) {
+        this.settingPermissionTextContent = settingPermissionTextContent;
         return this;
     }
 
     /**
      * 设置退出游戏按钮文本
      */
-    public PermissionNewDialog setExitGameTextContent(String normalPermissionContent) {
-        this.exitGameContext = normalPermissionContent;
+    public PermissionNewDialog setExitGameTextContent(String exitGameTextContent) {
+        this.exitGameTextContent = exitGameTextContent;
         return this;
     }
 
@@ -220,8 +220,8 @@ public class PermissionNewDialog extends BottomSheetDialog {
         if (!TextUtils.isEmpty(settingPermissionTextContent))
             button_settingPermission.setText(settingPermissionTextContent);
 
-        if (!TextUtils.isEmpty(exitGameContext))
-            button_exitGame.setText(exitGameContext);
+        if (!TextUtils.isEmpty(exitGameTextContent))
+            button_exitGame.setText(exitGameTextContent);
 
         // 0 means no logo was set, so the layout's image is kept.
         if (permissionLogoResId != 0)
