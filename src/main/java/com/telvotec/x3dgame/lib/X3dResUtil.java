@@ -15,8 +15,7 @@ public class X3dResUtil {
      */
     public static Drawable getDrawable(Context context, int resourceId) {
         // Context.getDrawable(int) requires API 21 or higher.
-        Drawable drawable = context.getDrawable(resourceId);
-        return drawable;
+        return context.getDrawable(resourceId);
     }
 
     /**
@@ -110,13 +109,11 @@ public class X3dResUtil {
         if (result == null && !(applicationInfo.metaData.get(key) instanceof Boolean)) {
             // In that case the value is read as an int, so 5 gives "5". A missing key gives "0".
             // A boolean is left to the branch below.
-            int intMetaData = applicationInfo.metaData.getInt(key);
-            result = String.valueOf(intMetaData);
+            result = String.valueOf(applicationInfo.metaData.getInt(key));
         }
 
         if (result == null) {
-            boolean booleanMetaData = applicationInfo.metaData.getBoolean(key);
-            result = String.valueOf(booleanMetaData);
+            result = String.valueOf(applicationInfo.metaData.getBoolean(key));
         }
 
         return result;
